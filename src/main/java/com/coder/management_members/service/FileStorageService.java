@@ -1,0 +1,7 @@
+package com.coder.management_members.service;
+
+public interface FileStorageService {
+
+    void deleteMemberProfileImage(String fileName);
+
+}
