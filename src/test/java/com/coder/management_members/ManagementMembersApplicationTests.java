@@ -7,6 +7,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.Year;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -87,6 +92,22 @@ class ManagementMembersApplicationTests {
 
         assertThat(repository.count()).isEqualTo(3);
         assertThat(repository.findById(YEAR + "009").orElseThrow().getManagementMemberName()).isEqualTo("Cy");
+
+        store("999", "Di", "u1", null);
+        store("1000", "Ed", "u1", null);
+        mvc.perform(json(post(BASE + "/saveAll"), "[{\"managementMemberName\":\"Fay\",\"loginId\":\"u1\"}]"))
+                .andExpect(jsonPath("$.savedMembers[0].managementMemberId").value(YEAR + "1001"));
+        assertThat(repository.count()).isEqualTo(6);
+    }
+
+    @Test
+    void concurrentSavesGetDistinctIds() throws Exception {
+        List<Callable<Object>> saves = IntStream.range(0, 8).<Callable<Object>>mapToObj(i -> () -> mvc.perform(json(post(BASE + "/saveAll"),
+                "[{\"managementMemberName\":\"M" + i + "\",\"loginId\":\"u1\"}]")).andExpect(status().isCreated())).toList();
+        for (Future<Object> save : Executors.newFixedThreadPool(8).invokeAll(saves)) {
+            save.get();
+        }
+        assertThat(repository.count()).isEqualTo(8);
     }
 
     @Test

@@ -11,12 +11,13 @@ import java.time.Year;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
+import java.util.Objects;
 import java.util.Optional;
 
 import lombok.AllArgsConstructor;
 
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.data.domain.PageRequest;
+import org.springframework.data.domain.Pageable;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -42,7 +43,7 @@ public class ManagementMembersServiceImpl implements ManagementMembersService{
     }
 
     @Override
-    public SaveToManagementMembersResponse saveAllMembers(List<ManagementMembers> members) {
+    public synchronized SaveToManagementMembersResponse saveAllMembers(List<ManagementMembers> members) {
         String prefix = "MEM";
         int currentYear = Year.now().getValue();
         String idPrefix = prefix + "/" + currentYear + "/";
@@ -51,16 +52,15 @@ public class ManagementMembersServiceImpl implements ManagementMembersService{
         List<String> duplicateMessages = new ArrayList<>();
 
         // Continue numbering after the highest existing ID for the current year
-        List<String> existingIds = memberRepository.findTopMemberByPrefix(idPrefix, PageRequest.of(0, 1));
+        List<String> existingIds = memberRepository.findTopMemberByPrefix(idPrefix, Pageable.unpaged());
         int nextNumber = 1;
-        if (!existingIds.isEmpty()) {
-            String latestId = existingIds.get(0);
-            String[] parts = latestId.split("/");
+        for (String existingId : existingIds) {
+            String[] parts = existingId.split("/");
             if (parts.length == 3) {
                 try {
-                    nextNumber = Integer.parseInt(parts[2]) + 1;
+                    nextNumber = Math.max(nextNumber, Integer.parseInt(parts[2]) + 1);
                 } catch (NumberFormatException e) {
-                    nextNumber = 1;
+                    // not a numbered id
                 }
             }
         }
@@ -70,7 +70,9 @@ public class ManagementMembersServiceImpl implements ManagementMembersService{
                     m.getManagementMemberName(),
                     m.getManagementMemberDesignation(),
                     m.getLoginId()
-            );
+            ) || savedMembers.stream().anyMatch(s -> Objects.equals(s.getManagementMemberName(), m.getManagementMemberName())
+                    && Objects.equals(s.getManagementMemberDesignation(), m.getManagementMemberDesignation())
+                    && Objects.equals(s.getLoginId(), m.getLoginId()));
 
             if (exists) {
                 duplicateMessages.add("Member already exists: " + m.getManagementMemberName());
