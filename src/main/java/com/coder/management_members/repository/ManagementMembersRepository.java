@@ -18,7 +18,7 @@ public interface ManagementMembersRepository extends JpaRepository<ManagementMem
             "FROM ManagementMembers m " +
             "WHERE m.managementMemberId LIKE CONCAT(:prefix, '%') " +
             "ORDER BY m.managementMemberId DESC")
-    List<String> findTopMemberByPrefix(@Param("prefix") String prefix, Pageable pageable);
+    List<String> findMemberIdsByPrefix(@Param("prefix") String prefix, Pageable pageable);
 
     List<ManagementMembers> findAllByLoginId(String loginId);
 

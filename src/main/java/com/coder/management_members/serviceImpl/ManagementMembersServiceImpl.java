@@ -52,7 +52,7 @@ public class ManagementMembersServiceImpl implements ManagementMembersService{
         List<String> duplicateMessages = new ArrayList<>();
 
         // Continue numbering after the highest existing ID for the current year
-        List<String> existingIds = memberRepository.findTopMemberByPrefix(idPrefix, Pageable.unpaged());
+        List<String> existingIds = memberRepository.findMemberIdsByPrefix(idPrefix, Pageable.unpaged());
         int nextNumber = 1;
         for (String existingId : existingIds) {
             String[] parts = existingId.split("/");
