@@ -11,7 +11,7 @@ public interface ManagementMembersService {
 
     List<ManagementMembers> getAllMembersByLoginId();
 
-    SaveToManagementMembersResponse saveAllMembers(List<ManagementMembers> member);
+    SaveToManagementMembersResponse saveAllMembers(List<ManagementMembers> members);
 
     ManagementMembers update(String id, ManagementMembers member, String loginId);
 
